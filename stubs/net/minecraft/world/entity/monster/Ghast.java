@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Ghast: a floating mob that is no PathfinderMob.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Ghast extends Mob {
+    public Ghast(EntityType<? extends Ghast> type, Level level) {
+        super(type, level);
+        setNoGravity(true);
+    }
+}
