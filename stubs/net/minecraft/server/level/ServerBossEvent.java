@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players who see it.
+// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players who see it (what they are sent is printed as [bossbar] lines).
 package net.minecraft.server.level;
 
 import java.util.Collection;
@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
+import standin.Host;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
@@ -16,8 +17,24 @@ public class ServerBossEvent extends BossEvent {
         super(id, name, color, overlay);
     }
 
-    public void addPlayer(ServerPlayer p) { players.add(p); }
-    public void removePlayer(ServerPlayer p) { players.remove(p); }
-    public void removeAllPlayers() { players.clear(); }
+    /** Like the game's update packet: sent to the viewers only when the progress changes. */
+    @Override
+    public void setProgress(float progress) {
+        if (progress != this.progress && !players.isEmpty()) Host.out("[bossbar] " + name.getString() + " " + Math.round(progress * 100) + "%");
+        super.setProgress(progress);
+    }
+
+    public void addPlayer(ServerPlayer p) {
+        if (players.add(p)) Host.out("[bossbar] shown to " + p.getName().getString() + ": " + name.getString() + " " + Math.round(progress * 100) + "%");
+    }
+
+    public void removePlayer(ServerPlayer p) {
+        if (players.remove(p)) Host.out("[bossbar] hidden from " + p.getName().getString() + ": " + name.getString());
+    }
+
+    public void removeAllPlayers() {
+        for (ServerPlayer p : Set.copyOf(players)) removePlayer(p);
+    }
+
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

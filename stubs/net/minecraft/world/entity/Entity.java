@@ -134,7 +134,7 @@ public abstract class Entity {
     public void tick() {
         tickCount++;
         if (remainingFireTicks > 0) {
-            if (remainingFireTicks % 20 == 0 && level instanceof ServerLevel sl) hurtServer(sl, level.damageSources().onFire(), 1.0f);
+            if (tickCount % 20 == 0 && level instanceof ServerLevel sl) hurtServer(sl, level.damageSources().onFire(), 1.0f);
             remainingFireTicks--;
         }
         if (level.getBlockState(blockPosition()).is(Blocks.FIRE)) igniteForSeconds(8.0f);

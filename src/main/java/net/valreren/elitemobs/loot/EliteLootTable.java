@@ -25,6 +25,7 @@ public class EliteLootTable {
     public static void grantLoot(ServerPlayer player, PathfinderMob mob, EliteTier tier, DifficultyLevel diffLevel) {
         // 1. Grant the tier's dust
         ItemStack dust = generateDustDrop(tier);
+        int dustAmount = dust.getCount();
         Compat.give(player, dust);
 
         // 2. Calculate and grant XP (scaled by both tier and difficulty)
@@ -32,7 +33,7 @@ public class EliteLootTable {
         player.giveExperiencePoints(xpGrant);
 
         // 3. Tell the player what they earned
-        sendKillMessage(player, tier, diffLevel, xpGrant, dust.getCount());
+        sendKillMessage(player, tier, diffLevel, xpGrant, dustAmount);
     }
 
     /**
