@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.valreren.elitemobs.affixes.AffixRegistry;
 import net.valreren.elitemobs.spawn.EliteSpawner;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -45,8 +46,9 @@ class EliteSpawnTest {
         return "[chat] " + Component.translatable(key, args).getString();
     }
 
-    /** No mobs, a fresh player at the spawn, day, no lines. */
+    /** No mobs, a fresh player at the spawn, day, no lines, affixes rolled again. */
     static void reset() {
+        EliteSpawner.forcedAffix = null;
         LEVEL.getEntitiesOfClass(PathfinderMob.class, PLAYER.getBoundingBox().inflate(300)).forEach(PathfinderMob::discard);
         type("time set 1000");
         HOST.tick(1);
@@ -64,6 +66,7 @@ class EliteSpawnTest {
 
     @Test
     void spawnCommandBringsAHuntingEliteSixBlocksOffAndRefusesInfernal() {
+        EliteSpawner.forcedAffix = AffixRegistry.byId("brutal").orElseThrow(); // Blink could dash it nearer
         type("elitemobs spawn champion");
         HOST.tick(1);
         PathfinderMob mob = mobs(true).get(0);
@@ -100,7 +103,11 @@ class EliteSpawnTest {
         Supplier<Long> count = () -> Host.lines().stream().filter(l -> l.startsWith(spawned[0]) && l.endsWith(spawned[1])).count();
         HOST.tick(100);
         assertEquals(1, count.get(), Host.lines().toString());
-        HOST.tick(9700);
+        // Each elite goes soon after it comes: a strong one (an iron golem) would keep killing the player at the spawn.
+        for (int t = 0; t < 9700; t += 20) {
+            HOST.tick(20);
+            mobs(true).forEach(PathfinderMob::discard);
+        }
         assertEquals(circle.getBossesPerNight(), count.get(), Host.lines().toString());
         mobs(true).forEach(PathfinderMob::discard);
         type("time set 1000");
@@ -113,6 +120,7 @@ class EliteSpawnTest {
 
     @Test
     void killRewardsDustXpAndMessageAndTheBarFollowsHealthWithinRange() {
+        EliteSpawner.forcedAffix = AffixRegistry.byId("brutal").orElseThrow(); // Reflective would kill the player
         type("elitemobs spawn champion");
         HOST.tick(1);
         PathfinderMob mob = mobs(true).get(0);
