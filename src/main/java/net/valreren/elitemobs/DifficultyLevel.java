@@ -8,10 +8,10 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Dante's nine circles, the player's chosen difficulty. Each deeper circle has stronger elites,
- * more of them per night, rarer weak ranks and a harder unlock (full armour set and XP level).
+ * more of them per night, rarer weak ranks and a harder unlock (full armor set and XP level).
  */
 public enum DifficultyLevel {
-    // colour, health and damage multipliers, elites per night, rank weights, armour set, XP level
+    // colour, health and damage multipliers, elites per night, rank weights, armor set, XP level
     LIMBO(ChatFormatting.GRAY,          1.0, 1.0,  0, new int[]{100, 0, 0, 0},   ArmorRequirement.NONE, 0),
     LUST(ChatFormatting.LIGHT_PURPLE,   1.2, 1.1,  1, new int[]{70, 25, 5, 0},   ArmorRequirement.LEATHER, 5),
     GLUTTONY(ChatFormatting.GREEN,      1.4, 1.25, 2, new int[]{60, 30, 10, 0},  ArmorRequirement.LEATHER, 10),
@@ -22,7 +22,7 @@ public enum DifficultyLevel {
     FRAUD(ChatFormatting.DARK_AQUA,     3.3, 2.3,  7, new int[]{10, 30, 40, 20}, ArmorRequirement.NETHERITE, 30),
     TREACHERY(ChatFormatting.AQUA,      4.0, 2.7,  8, new int[]{5, 25, 40, 30},  ArmorRequirement.NETHERITE, 40);
 
-    /** Full armour set a circle asks for; the ordinal is the tier (bit ordinal-1 in the synced armour bits). */
+    /** Full armor set a circle asks for; the ordinal is the tier (bit ordinal-1 in the synced armor bits). */
     public enum ArmorRequirement { NONE, LEATHER, IRON, DIAMOND, NETHERITE }
 
     private final ChatFormatting color;

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A player's descent: the active circle, the armour tiers worn as a full set (bit k-1 = tier k of
+ * A player's descent: the active circle, the armor tiers worn as a full set (bit k-1 = tier k of
  * {@link DifficultyLevel.ArmorRequirement}) and the best XP level reached. Kept as entity tags on
  * the player, like elites keep theirs, so it survives a restart.
  */
@@ -16,7 +16,7 @@ public final class PlayerProgressionData {
     private static final String ACTIVE = TAG + ".active.";
     private static final String ARMOR = TAG + ".armor.";
     private static final String LEVEL = TAG + ".level.";
-    /** Item id prefixes of the armour tiers, indexed by tier - 1. */
+    /** Item id prefixes of the armor tiers, indexed by tier - 1. */
     private static final String[] MATERIALS = {"leather_", "iron_", "diamond_", "netherite_"};
 
     private final ServerPlayer player;
@@ -31,11 +31,7 @@ public final class PlayerProgressionData {
 
     public DifficultyLevel getActiveLevel() {
         String name = read(ACTIVE);
-        try {
-            return name == null ? DifficultyLevel.LIMBO : DifficultyLevel.valueOf(name);
-        } catch (IllegalArgumentException e) {
-            return DifficultyLevel.LIMBO;
-        }
+        return name == null ? DifficultyLevel.LIMBO : DifficultyLevel.valueOf(name);
     }
 
     /** Switches to {@code level} if it is unlocked; false leaves the active circle as it was. */
@@ -48,7 +44,7 @@ public final class PlayerProgressionData {
     public int getArmorBits() { return readInt(ARMOR); }
     public int getBestLevel() { return readInt(LEVEL); }
 
-    /** Limbo is always open; a deeper circle needs its armour tier (or a better one) and XP level. */
+    /** Limbo is always open; a deeper circle needs its armor tier (or a better one) and XP level. */
     public boolean isUnlocked(DifficultyLevel level) {
         int tier = level.getArmorRequirement().ordinal();
         boolean armor = tier == 0 || getArmorBits() >> (tier - 1) != 0;
@@ -70,7 +66,7 @@ public final class PlayerProgressionData {
     }
 
     private static int tierOf(ItemStack stack) {
-        // Only armour sits in these slots with these prefixes; an empty slot reads as "air".
+        // Only armor sits in these slots with these prefixes; an empty slot reads as "air".
         String path = Compat.itemPath(stack.getItem());
         for (int i = MATERIALS.length - 1; i >= 0; i--) {
             if (path.startsWith(MATERIALS[i])) return i + 1;
@@ -86,12 +82,8 @@ public final class PlayerProgressionData {
     }
 
     private int readInt(String prefix) {
-        try {
-            String v = read(prefix);
-            return v == null ? 0 : Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        String v = read(prefix);
+        return v == null ? 0 : Integer.parseInt(v);
     }
 
     /** Replaces the one tag under {@code prefix}. */
