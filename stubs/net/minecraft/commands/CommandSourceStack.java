@@ -42,17 +42,9 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public MinecraftServer getServer() {

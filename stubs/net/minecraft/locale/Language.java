@@ -46,8 +46,6 @@ public class Language {
         return instance;
     }
 
-    public boolean has(String key) { return table.containsKey(key) || vanilla(key) != null; }
-
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
     public String getOrDefault(String key, String fallback) {

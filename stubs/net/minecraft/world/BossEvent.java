@@ -5,9 +5,9 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
-    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+    public enum BossBarColor { BLUE, RED, GREEN, YELLOW, PURPLE }
 
-    public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
+    public enum BossBarOverlay { PROGRESS, NOTCHED_10 }
 
     private final UUID id;
     protected Component name;
@@ -21,9 +21,6 @@ public abstract class BossEvent {
         this.color = color;
         this.overlay = overlay;
     }
-
-    public Component getName() { return name; }
-    public float getProgress() { return progress; }
 
     public void setProgress(float progress) {
         this.progress = progress;

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's InteractionResult: the outcome of a use (the callbacks compare against PASS).
 package net.minecraft.world;
 
-public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }
+public enum InteractionResult { PASS }

@@ -13,9 +13,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public int getContainerSize() { return items.length; }
-
-    @Override
     public ItemStack getItem(int slot) { return items[slot]; }
 
     @Override

@@ -3,16 +3,11 @@ package com.mojang.blaze3d.platform;
 
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.network.chat.Component;
 
 public final class InputConstants {
-    private static final Map<Integer, String> NAMED = Map.ofEntries(Map.entry(40, "enter"), Map.entry(41, "escape"),
-            Map.entry(42, "backspace"), Map.entry(43, "tab"), Map.entry(44, "space"), Map.entry(79, "right"),
-            Map.entry(80, "left"), Map.entry(81, "down"), Map.entry(82, "up"), Map.entry(224, "left.control"),
-            Map.entry(225, "left.shift"), Map.entry(226, "left.alt"), Map.entry(228, "right.control"));
     private static final Set<Integer> DOWN = new HashSet<>();
 
     private InputConstants() {}
@@ -46,9 +41,7 @@ public final class InputConstants {
 
         private String shortName() {
             if (value >= 4 && value <= 29) return String.valueOf((char) ('a' + value - 4));
-            if (value >= 30 && value <= 39) return String.valueOf((value - 29) % 10);
-            if (value >= 58 && value <= 69) return "f" + (value - 57);
-            return NAMED.getOrDefault(value, "unknown");
+            return "unknown";
         }
     }
 

@@ -15,7 +15,6 @@ public class LocalPlayer extends Player {
         this.connection = connection;
     }
 
-    @Override
     public void sendSystemMessage(Component message) {
         Host.out("[chat] " + message.getString());
     }

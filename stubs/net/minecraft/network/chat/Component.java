@@ -20,14 +20,6 @@ public interface Component {
         return sb.toString();
     }
 
-    default MutableComponent copy() {
-        MutableComponent m = new MutableComponent(getContents()).setStyle(getStyle());
-        m.getSiblings().addAll(getSiblings());
-        return m;
-    }
-
-    static MutableComponent empty() { return literal(""); }
-
     static MutableComponent literal(String text) { return new MutableComponent(new PlainTextContents(text)); }
 
     static MutableComponent translatable(String key, Object... args) {

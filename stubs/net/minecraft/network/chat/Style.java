@@ -6,8 +6,6 @@ import net.minecraft.ChatFormatting;
 public record Style(TextColor color, Boolean bold, Boolean italic) {
     public static final Style EMPTY = new Style(null, null, null);
 
-    public TextColor getColor() { return color; }
-
     public Style withColor(TextColor c) { return new Style(c, bold, italic); }
 
     public Style withColor(ChatFormatting f) { return withColor(TextColor.fromLegacyFormat(f)); }

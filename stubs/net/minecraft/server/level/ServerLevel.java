@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -49,10 +48,6 @@ public class ServerLevel extends Level {
 
     public BlockPos getSharedSpawnPos() {
         return spawnPos;
-    }
-
-    public Entity getEntity(UUID id) {
-        return byUuid.get(id);
     }
 
     public Iterable<Entity> getAllEntities() {

@@ -31,7 +31,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    @Override
     public void sendSystemMessage(Component message) {
         Minecraft.getInstance().receiveSystemMessage(message, false);
     }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    public DamageSource generic() { return new DamageSource("generic", null, null); }
     public DamageSource genericKill() { return new DamageSource("genericKill", null, null); }
     public DamageSource magic() { return new DamageSource("magic", null, null); }
     public DamageSource wither() { return new DamageSource("wither", null, null); }

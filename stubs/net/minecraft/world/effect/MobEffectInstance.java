@@ -4,15 +4,9 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
-    public static final int INFINITE_DURATION = -1;
-
     private final Holder<MobEffect> effect;
     private int duration;
     private int amplifier;
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
@@ -32,7 +26,7 @@ public class MobEffectInstance {
 
     /** One tick passes; false once the effect has run out. */
     public boolean tick() {
-        if (duration != INFINITE_DURATION && duration > 0) duration--;
+        if (duration > 0) duration--;
         return duration != 0;
     }
 

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static int nextId = 1;
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -156,7 +156,6 @@ public abstract class Entity {
 
     // ---- removal ----
 
-    public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
 
     public void remove(RemovalReason reason) {
@@ -165,7 +164,6 @@ public abstract class Entity {
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
 
     // ---- tags, name, look ----
 
@@ -176,7 +174,6 @@ public abstract class Entity {
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
     public void setCustomNameVisible(boolean b) { customNameVisible = b; }
-    public void sendSystemMessage(Component message) {}
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }
 

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's EntitySpawnReason: why an entity is created.
 package net.minecraft.world.entity;
 
-public enum EntitySpawnReason { NATURAL, SPAWNER, MOB_SUMMONED, COMMAND, EVENT, LOAD }
+public enum EntitySpawnReason { MOB_SUMMONED, LOAD }

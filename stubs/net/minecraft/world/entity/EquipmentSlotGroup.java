@@ -2,7 +2,7 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlotGroup {
-    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD, BODY;
+    MAINHAND, FEET, LEGS, CHEST, HEAD;
 
     public boolean test(EquipmentSlot slot) { return slot.name().equals(name()); }
 

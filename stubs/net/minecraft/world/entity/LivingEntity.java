@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -103,7 +102,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() { return health <= 0; }
 
-    @Override
     public boolean isAlive() { return !isRemoved() && !isDeadOrDying(); }
 
     /**
@@ -130,7 +128,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    @Override
     public void kill(ServerLevel level) {
         hurtServer(level, level.damageSources().genericKill(), Float.MAX_VALUE);
     }
@@ -171,7 +168,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         if (effect == MobEffects.ABSORPTION) absorption = 0;

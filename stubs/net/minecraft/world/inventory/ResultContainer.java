@@ -8,9 +8,6 @@ public class ResultContainer implements Container {
     private ItemStack item = ItemStack.EMPTY;
 
     @Override
-    public int getContainerSize() { return 1; }
-
-    @Override
     public ItemStack getItem(int slot) { return item; }
 
     @Override

@@ -35,7 +35,7 @@ public class Level {
     /** Chunks within this many chunks of the spawn or of a player count as loaded. */
     static final int LOADED_RADIUS = 8;
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
+    public enum ExplosionInteraction { NONE, MOB, TNT }
 
     private final ResourceKey<Level> dimension;
     private final MinecraftServer server;
@@ -133,10 +133,6 @@ public class Level {
             if (Math.max(Math.abs((x >> 4) - (b.getX() >> 4)), Math.abs((z >> 4) - (b.getZ() >> 4))) <= LOADED_RADIUS) return true;
         }
         return false;
-    }
-
-    public boolean isLoaded(BlockPos pos) {
-        return hasChunkAt(pos.getX(), pos.getZ());
     }
 
     private boolean anyBlock(AABB box, Predicate<BlockState> test) {

@@ -16,7 +16,6 @@ public class Inventory implements Container {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    @Override
     public int getContainerSize() { return items.length; }
 
     @Override

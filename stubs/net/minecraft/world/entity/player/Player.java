@@ -28,7 +28,6 @@ public abstract class Player extends LivingEntity {
     public Component getName() { return Component.literal(name); }
 
     public Inventory getInventory() { return inventory; }
-    public void setGameMode(GameType mode) { gameMode = mode; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public boolean hasInfiniteMaterials() { return isCreative(); }

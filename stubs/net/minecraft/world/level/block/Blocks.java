@@ -19,8 +19,6 @@ public final class Blocks {
     public static final Block DRAGON_HEAD = new Block("dragon_head", 1, true, false);
     public static final Block DRAGON_WALL_HEAD = new Block("dragon_wall_head", 1, true, false);
     public static final Block FIRE = new Block("fire", 0, false, false);
-    public static final Block WATER = new Block("water", 100, false, true);
-    public static final Block LAVA = new Block("lava", 100, false, true);
 
     // Registered once all are made, so the registries' bootstrap (which loads Items) sees every block.
     static {
