@@ -33,7 +33,7 @@ public abstract class Player extends LivingEntity {
     public boolean hasInfiniteMaterials() { return isCreative(); }
 
     @Override
-    public boolean canFreeze() { return !isSpectator(); }
+    public boolean canFreeze() { return !isSpectator() && super.canFreeze(); }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
