@@ -9,17 +9,11 @@ public abstract class BossEvent {
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_10 }
 
-    private final UUID id;
     protected Component name;
     protected float progress = 1.0f;
-    protected BossBarColor color;
-    protected BossBarOverlay overlay;
 
     protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
     public void setProgress(float progress) {

@@ -29,12 +29,10 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
     private Component customName;
-    private boolean customNameVisible;
     private boolean invisible;
     private int remainingFireTicks;
     public int tickCount;
     public boolean needsSync;
-    private float yRot, xRot;
     public float yRotO, xRotO;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -85,8 +83,8 @@ public abstract class Entity {
         setPos(x, y, z);
     }
 
-    public void setYRot(float r) { yRot = r; }
-    public void setXRot(float r) { xRot = r; }
+    public void setYRot(float r) {}
+    public void setXRot(float r) {}
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
@@ -173,7 +171,7 @@ public abstract class Entity {
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
-    public void setCustomNameVisible(boolean b) { customNameVisible = b; }
+    public void setCustomNameVisible(boolean b) {}
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }
 

@@ -9,7 +9,6 @@ public abstract class Mob extends LivingEntity {
     protected GoalSelector goalSelector = new GoalSelector();
     protected GoalSelector targetSelector = new GoalSelector();
     private LivingEntity target;
-    private boolean persistenceRequired, aggressive;
     /** Ticks until the next melee hit may land. */
     public int attackCooldown;
 
@@ -23,8 +22,8 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
-    public void setPersistenceRequired() { persistenceRequired = true; }
-    public void setAggressive(boolean b) { aggressive = b; }
+    public void setPersistenceRequired() {}
+    public void setAggressive(boolean b) {}
 
     public boolean doHurtTarget(ServerLevel level, Entity target) {
         return target.hurtServer(level, level.damageSources().mobAttack(this), getAttackDamage());
