@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static int nextId = 1;
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -29,12 +29,10 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
     private Component customName;
-    private boolean customNameVisible;
     private boolean invisible;
     private int remainingFireTicks;
     public int tickCount;
     public boolean needsSync;
-    private float yRot, xRot;
     public float yRotO, xRotO;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -85,8 +83,8 @@ public abstract class Entity {
         setPos(x, y, z);
     }
 
-    public void setYRot(float r) { yRot = r; }
-    public void setXRot(float r) { xRot = r; }
+    public void setYRot(float r) {}
+    public void setXRot(float r) {}
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
@@ -156,7 +154,6 @@ public abstract class Entity {
 
     // ---- removal ----
 
-    public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
 
     public void remove(RemovalReason reason) {
@@ -165,7 +162,6 @@ public abstract class Entity {
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
 
     // ---- tags, name, look ----
 
@@ -175,8 +171,7 @@ public abstract class Entity {
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
-    public void setCustomNameVisible(boolean b) { customNameVisible = b; }
-    public void sendSystemMessage(Component message) {}
+    public void setCustomNameVisible(boolean b) {}
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }
 

@@ -2,12 +2,13 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -103,7 +105,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() { return health <= 0; }
 
-    @Override
     public boolean isAlive() { return !isRemoved() && !isDeadOrDying(); }
 
     /**
@@ -130,7 +131,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    @Override
     public void kill(ServerLevel level) {
         hurtServer(level, level.damageSources().genericKill(), Float.MAX_VALUE);
     }
@@ -171,7 +171,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         if (effect == MobEffects.ABSORPTION) absorption = 0;
@@ -205,7 +204,11 @@ public abstract class LivingEntity extends Entity {
 
     // ---- freezing ----
 
-    public boolean canFreeze() { return true; }
+    /** Leather armour (the freeze-immune wearables) in any armour slot keeps it from freezing. */
+    public boolean canFreeze() {
+        return Stream.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET).map(s -> getItemBySlot(s).getItem())
+                .noneMatch(List.of(Items.LEATHER_HELMET, Items.LEATHER_CHESTPLATE, Items.LEATHER_LEGGINGS, Items.LEATHER_BOOTS)::contains);
+    }
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int t) { ticksFrozen = t; }
     public int getTicksRequiredToFreeze() { return 140; }

@@ -28,13 +28,12 @@ public abstract class Player extends LivingEntity {
     public Component getName() { return Component.literal(name); }
 
     public Inventory getInventory() { return inventory; }
-    public void setGameMode(GameType mode) { gameMode = mode; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public boolean hasInfiniteMaterials() { return isCreative(); }
 
     @Override
-    public boolean canFreeze() { return !isSpectator(); }
+    public boolean canFreeze() { return !isSpectator() && super.canFreeze(); }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
