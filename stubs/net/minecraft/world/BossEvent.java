@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BossEvent: a boss bar's name, progress, colour, overlay and visibility.
+// Stand-in for Minecraft's BossEvent: a boss bar's name and progress.
 package net.minecraft.world;
 
 import java.util.UUID;

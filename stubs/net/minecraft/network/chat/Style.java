@@ -1,26 +1,12 @@
-// Stand-in for Minecraft's Style: colour, bold and italic of a piece of text (null = inherited).
+// Stand-in for Minecraft's Style: how a piece of text looks; the stand-in prints and draws text plain, so a style holds nothing.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record Style(TextColor color, Boolean bold, Boolean italic) {
-    public static final Style EMPTY = new Style(null, null, null);
+public final class Style {
+    public static final Style EMPTY = new Style();
 
-    public Style withColor(TextColor c) { return new Style(c, bold, italic); }
+    public Style withItalic(Boolean italic) { return this; }
 
-    public Style withColor(ChatFormatting f) { return withColor(TextColor.fromLegacyFormat(f)); }
-
-    public Style withBold(Boolean b) { return new Style(color, b, italic); }
-
-    public Style withItalic(Boolean i) { return new Style(color, bold, i); }
-
-    public Style applyFormat(ChatFormatting f) {
-        if (f.isColor()) return withColor(f);
-        return switch (f) {
-            case BOLD -> withBold(true);
-            case ITALIC -> withItalic(true);
-            case RESET -> EMPTY;
-            default -> this;
-        };
-    }
+    public Style applyFormat(ChatFormatting format) { return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AttributeModifier: an amount added to an attribute in one of three ways, named by id.
+// Stand-in for Minecraft's AttributeModifier: an amount added to an attribute, named by id.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.resources.Identifier;
