@@ -30,7 +30,7 @@ public class Minecraft {
     /** The window in screen units, and the pixels per unit of a saved frame. */
     private static final int WIDTH = 480, HEIGHT = 270, SCALE = 2;
     private static final int KEY_LEFT_CONTROL = 224;
-    private static final int MOUSE_LEFT = 1;
+    private static final int MOUSE_LEFT = 0;
     private static Minecraft instance;
 
     public final Font font = new Font();

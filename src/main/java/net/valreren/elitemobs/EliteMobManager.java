@@ -265,6 +265,7 @@ public final class EliteMobManager {
             restoreLoaded(level);  // re-track loaded elites
             payPending(level);     // pay deferred rewards once a second
         }
+        LuciferEncounter.tickCraters(level);
         // Iterate over a copy, because forget() and the death branch remove entries from
         // ENCOUNTERS during the loop and would otherwise break iteration of the live map.
         for (EncounterContext ctx : new ArrayList<>(ENCOUNTERS.values())) {

@@ -65,7 +65,9 @@ final class SelfTest {
                     double lz = Mc.I.z(lucifer);
                     for (Object e : Mc.I.living(world, lx - 40, ly - 40, lz - 40,
                             lx + 40, ly + 40, lz + 40)) {
-                        if (EliteMobManager.getTier(Mc.I.uuid(e)) == EliteTier.BERSERKER) {
+                        // Berserkers the test spawned itself are already in spawned and are not
+                        // Lucifer's summons.
+                        if (EliteMobManager.getTier(Mc.I.uuid(e)) == EliteTier.BERSERKER && !spawned.contains(e)) {
                             berserkers++;
                             // Added here so the kill loop below and the final alive count include
                             // these summons.
@@ -141,8 +143,9 @@ final class SelfTest {
         int i = 0;
         for (EliteTier t : tiers) {
             // A spawn can fail; retry a few times at the same spot.
+            Object mob = null;
             for (int tries = 0; tries < 6; tries++) {
-                Object mob = spawn(world, ox + 4 + i * 3, y, oz + 4, t, DifficultyLevel.FRAUD);
+                mob = spawn(world, ox + 4 + i * 3, y, oz + 4, t, DifficultyLevel.FRAUD);
                 if (mob != null) {
                     String name = Mc.I.customName(mob) == null ? "-" : Mc.I.customName(mob).text;
                     // An elite must have more than 20 maximum health, carry the elite tag and be
@@ -154,6 +157,9 @@ final class SelfTest {
                                     + " name=" + name);
                     break;
                 }
+            }
+            if (mob == null) {
+                check("spawn " + t, false, "no mob");
             }
             i++;
         }

@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 import standin.Host;
 
 public class ConfirmLinkScreen extends Screen {
-    private static final int MOUSE_LEFT = 1;
+    private static final int MOUSE_LEFT = 0;
 
     private final Screen last;
     private final URI uri;

@@ -278,17 +278,47 @@ public final class LuciferEncounter {
         }
 
         // Catastrofe de bloques: limites de altura desde Compat; la rompibilidad se decide con
-        // la destroy-speed del bloque.
-        demolishCrater(level, pos, radius, minY, maxY);
+        // la destroy-speed del bloque. The crater is carved one x slice a tick by tickCraters,
+        // so the death never clears millions of blocks in a single tick.
+        CRATERS.add(new Crater(level, pos, radius, minY, maxY));
+    }
+
+    /** A crater still being carved; x is the next slice, from the west edge eastwards. */
+    private static final class Crater {
+        final ServerLevel level;
+        final BlockPos center;
+        final int radius, minY, maxY;
+        int x;
+
+        Crater(ServerLevel level, BlockPos center, int radius, int minY, int maxY) {
+            this.level = level;
+            this.center = center;
+            this.radius = radius;
+            this.minY = minY;
+            this.maxY = maxY;
+            this.x = center.getX() - radius;
+        }
+    }
+
+    private static final java.util.List<Crater> CRATERS = new java.util.ArrayList<>();
+
+    /** Carves the next x slice of each of this level's pending craters; called every level tick. */
+    public static void tickCraters(ServerLevel level) {
+        for (java.util.Iterator<Crater> it = CRATERS.iterator(); it.hasNext(); ) {
+            Crater c = it.next();
+            if (c.level != level) continue;
+            demolishCrater(level, c.center, c.radius, c.minY, c.maxY, c.x, c.x);
+            if (++c.x > c.center.getX() + c.radius) it.remove();
+        }
     }
 
     private static void demolishCrater(ServerLevel level, BlockPos center, int radius,
-                                       int minY, int maxY) {
+                                       int minY, int maxY, int fromX, int toX) {
         // Squared distances are kept as long values so the comparison cannot overflow an int.
         long radiusSq = (long) radius * (long) radius;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
-        for (int x = center.getX() - radius; x <= center.getX() + radius; x++) {
+        for (int x = fromX; x <= toX; x++) {
             long dx2 = (long) (x - center.getX()) * (x - center.getX());
             for (int z = center.getZ() - radius; z <= center.getZ() + radius; z++) {
                 long dz = z - center.getZ();

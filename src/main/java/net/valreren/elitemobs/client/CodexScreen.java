@@ -589,6 +589,9 @@ public class CodexScreen extends InfernalScreen {
 				Gfx.equip(layer, layers[i], null, null, null, null);
 				models.put("altar" + i, layer);
 			}
+			// A layer that threw once while drawing is not drawn again, as in draw().
+			if (this.broken.contains(layer))
+				continue;
 			if (i < 2)
 				// Blocks rise from the floor up: stack slot i, counted from the bottom.
 				show(layer, mx, floor + size * 1.44f - step * (i + 0.5f), size, spin, -18f);

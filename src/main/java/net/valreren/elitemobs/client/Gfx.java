@@ -56,9 +56,9 @@ final class Gfx {
 
     /**
      * Button index compared with MouseButtonEvent.button(); left-click targets only react when it
-     * equals this value.
+     * equals this value, the left button's index 0.
      */
-    static final int MOUSE_LEFT = 1;
+    static final int MOUSE_LEFT = 0;
 
     // Candidate creatures for each ground layer.
     static final EntityType<?>[][] GROUNDS = {

@@ -193,9 +193,9 @@ public final class EliteSpawner {
             return Optional.empty();
         }
         hunt(mob);
-        // Looked up before the mob is added and again afterwards if that first lookup found
-        // nobody.
-        Player nearest = level.getNearestPlayer(mob, 64.0);
+        // Looked up around the spawn position before the mob is added, and again from the placed
+        // mob if that first lookup found nobody.
+        Player nearest = level.getNearestPlayer(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 64.0, false);
 
         // Stats come before effects and gear so the health refill in applyStats uses the boosted
         // maximum.

@@ -163,6 +163,8 @@ class LuciferTest {
         PathfinderMob lucifer = tier(EliteTier.INFERNAL).get(0);
         lucifer.kill(level);
         host.tick(1);
+        assertEquals(Blocks.GRASS_BLOCK, block(cx, 63, 0), "carved a slice a tick, not all in the death tick");
+        host.tick(2 * 80 + 1);
 
         assertEquals(Blocks.BEDROCK, block(cx, 30, 0));
         assertEquals(Blocks.AIR, block(cx, 29, 0));

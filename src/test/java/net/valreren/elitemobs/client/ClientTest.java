@@ -48,6 +48,11 @@ class ClientTest {
         mc.pressKey(key, true);
         host.tick(1);
         assertInstanceOf(DifficultyMenuScreen.class, mc.screen);
+        // A left click on the menu's Codex button (150 x 16 at the panel's bottom left) opens the Codex.
+        int w = mc.screen.width, h = mc.screen.height, ph = Math.min(262, h - 12);
+        mc.click((w - Math.min(452, w - 16)) / 2 + 7 + 75, (h - ph) / 2 + ph - 18);
+        host.tick(1);
+        assertInstanceOf(CodexScreen.class, mc.screen);
     }
 
     @Test
