@@ -124,7 +124,7 @@ public class CodexScreen extends InfernalScreen {
 		int ph = Math.min(262, this.height - 12);
 		int px = (this.width - pw) / 2;
 		int py = (this.height - ph) / 2;
-		panel(px, py, pw, ph, "elitemobs.codex.title", "elitemobs.codex.subtitle", 0x79);
+		panel(px, py, pw, ph, "elitemobs.codex.title", "elitemobs.codex.subtitle", 121);
 
 		sidebar(px + 7, py + 36, ph - 44);
 
@@ -180,7 +180,7 @@ public class CodexScreen extends InfernalScreen {
 			}
 		}
 		if (named)
-			Gfx.text(DISCORD, x + 20, y + 3, hover ? 0xFFFFFFFF : 0xFFE8DCC8, false);
+			Gfx.text(DISCORD, x + 20, y + 3, hover ? 0xFFFFFFFF : TEXT, false);
 		if (hover && this.click)
 			Gfx.openLink(DISCORD_URL);
 		return hover;
@@ -188,8 +188,8 @@ public class CodexScreen extends InfernalScreen {
 
 	/** Keyboard navigation: one key pair steps through chapters, another through entries. */
 	private void keys() {
-		int c = (pressed(81) ? 1 : 0) - (pressed(82) ? 1 : 0);
-		int i = (pressed(79) ? 1 : 0) - (pressed(80) ? 1 : 0);
+		int c = (pressed(Gfx.KEY_DOWN) ? 1 : 0) - (pressed(Gfx.KEY_UP) ? 1 : 0);
+		int i = (pressed(Gfx.KEY_RIGHT) ? 1 : 0) - (pressed(Gfx.KEY_LEFT) ? 1 : 0);
 		// Chapter changes are applied before the entry step, so an entry key pressed in the same
 		// frame moves the entry of the chapter just reached.
 		this.chapter = Math.floorMod(this.chapter + c, CHAPTERS.length);
@@ -220,12 +220,12 @@ public class CodexScreen extends InfernalScreen {
 			boolean hover = hit(x, ty, w, 22);
 			if (active) {
 				Gfx.gradient(x, ty, x + w, ty + 22, 0x66C0392B, 0x33701810);
-				Gfx.fill(x, ty, x + 2, ty + 22, 0xFFFFC857);
+				Gfx.fill(x, ty, x + 2, ty + 22, GOLD);
 			} else if (hover)
 				Gfx.fill(x, ty, x + w, ty + 22, 0x22ffffff);
 			Gfx.item(CHAPTER_ICONS[i], x + 5, ty + 3);
 			Gfx.text(Gfx.tr("elitemobs.codex.chapter." + CHAPTERS[i]), x + 25, ty + 7,
-					active ? 0xFFFFC857 : (hover ? 0xFFFFFFFF : 0xFFE8DCC8), false);
+					active ? GOLD : (hover ? 0xFFFFFFFF : TEXT), false);
 			if (hover && this.click)
 				this.chapter = i;
 		}
@@ -239,10 +239,10 @@ public class CodexScreen extends InfernalScreen {
 		int glow = limbo ? (int) (60 + 60 * Math.sin(this.time * 4)) : 0;
 		int fill = hover ? 0x88C0392B : (limbo ? ((85 + glow) << 24 | 0xa02a10) : 0x55501210);
 		Gfx.fill(x, by, x + w, by + 16, fill);
-		outline(x, by, w, 16, (hover || limbo) ? 0xFFFFC857 : 0xFF6B4E1B);
+		outline(x, by, w, 16, (hover || limbo) ? GOLD : 0xFF6B4E1B);
 		String label = Gfx.tr("elitemobs.codex.choose_circle");
 		Gfx.text(label, x + (w - Gfx.width(label)) / 2, by + 4,
-				hover ? 0xFFFFFFFF : (limbo ? 0xFFFFC857 : 0xFFE8DCC8), false);
+				hover ? 0xFFFFFFFF : (limbo ? GOLD : TEXT), false);
 		// Open the picker at the circle being read, if any.
 		if (hover && this.click)
 			EliteClient.openCircles(this.chapter == 1 && this.selected[1] > 0 ? this.selected[1] : -1);
@@ -253,7 +253,7 @@ public class CodexScreen extends InfernalScreen {
 	private void descent(int x, int y, int w, int h) {
 		int mw = w - 96;
 		int ty = heading("elitemobs.codex.descent.heading", x, y);
-		ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.descent.intro"), x, ty, mw, 0xFFE8DCC8) + 6;
+		ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.descent.intro"), x, ty, mw, TEXT) + 6;
 
 		Item[] feats = { Items.CLOCK, Items.GLOWSTONE_DUST, Items.EXPERIENCE_BOTTLE, Items.ANVIL,
 				Items.DRAGON_HEAD };
@@ -261,7 +261,7 @@ public class CodexScreen extends InfernalScreen {
 			Gfx.item(feats[i], x, ty);
 			String text = Gfx.tr("elitemobs.codex.descent.point" + (i + 1));
 			int th = Gfx.wrappedHeight(text, mw - 22);
-			Gfx.wrapped(text, x + 22, ty + (th <= 10 ? 4 : 0), mw - 22, 0xFFCFC4B2);
+			Gfx.wrapped(text, x + 22, ty + (th <= 10 ? 4 : 0), mw - 22, SOFT);
 			ty += Math.max(18, th + 3);
 		}
 
@@ -280,7 +280,7 @@ public class CodexScreen extends InfernalScreen {
 			String label = ROMAN[i] + "  " + Gfx.tr(levels[i].getNameKey());
 			row(1, i, x, ty, col, 17, label, color(levels[i].getColor()));
 			if (i == EliteClient.active)
-				Gfx.fill(x + col - 7, ty + 6, x + col - 3, ty + 10, 0xFFFFC857);
+				Gfx.fill(x + col - 7, ty + 6, x + col - 3, ty + 10, GOLD);
 		}
 
 		// selected[1] is used as an index into values() while level.getIndex() feeds the numerals
@@ -293,9 +293,9 @@ public class CodexScreen extends InfernalScreen {
 		boolean yours = i == EliteClient.active;
 		String number = yours ? Gfx.tr("elitemobs.codex.circles.yours")
 				: Gfx.tr("elitemobs.codex.circles.number", ROMAN[i]);
-		Gfx.text(number, dx + dw - Gfx.width(number), y + 3, yours ? 0xFFFFC857 : 0xFF9A8F80, false);
+		Gfx.text(number, dx + dw - Gfx.width(number), y + 3, yours ? GOLD : MUTED, false);
 
-		int ty = Gfx.wrapped(Gfx.tr(level.getDescriptionKey()), dx, y + 16, dw, 0xFFCFC4B2) + 5;
+		int ty = Gfx.wrapped(Gfx.tr(level.getDescriptionKey()), dx, y + 16, dw, SOFT) + 5;
 		// Circles at index 6 and up show health times 1.5 and damage times 1.3 on top of the
 		// level's own multipliers; the XP line grows by 0.5 per circle, so circle 4 shows 3.0.
 		double mult = i >= 6 ? 1.5 : 1.0;
@@ -305,7 +305,7 @@ public class CodexScreen extends InfernalScreen {
 		ty = stat("elitemobs.codex.circles.xp", mult(1.0 + i * 0.5), dx, ty, dw) + 3;
 
 		String tableHead = Gfx.tr("elitemobs.codex.circles.table");
-		Gfx.text(tableHead, dx, ty, 0xFFFFC857, false);
+		Gfx.text(tableHead, dx, ty, GOLD, false);
 		int[] weights = level.getSpawnWeights();
 		int total = 0;
 		// Only the first four spawn weights feed the table, one per rank shown below.
@@ -313,7 +313,7 @@ public class CodexScreen extends InfernalScreen {
 			total += weights[k];
 		// Guarding on a zero total also prevents the division by zero in the share percentages.
 		if (total == 0 || level.getBossesPerNight() == 0) {
-			Gfx.wrapped(Gfx.tr("elitemobs.codex.circles.none"), dx, ty + 11, dw, 0xFF9A8F80);
+			Gfx.wrapped(Gfx.tr("elitemobs.codex.circles.none"), dx, ty + 11, dw, MUTED);
 			return;
 		}
 		// The level's own affix share rides in the same header, right-aligned.
@@ -322,7 +322,7 @@ public class CodexScreen extends InfernalScreen {
 		if (Gfx.width(affixHead) > room)
 			affixHead = Gfx.tr("elitemobs.codex.circles.affix_short");
 		if (Gfx.width(affixHead) <= room)
-			Gfx.text(affixHead, dx + dw - Gfx.width(affixHead), ty, 0xFF9A8F80, false);
+			Gfx.text(affixHead, dx + dw - Gfx.width(affixHead), ty, MUTED, false);
 		ty += 11;
 		EliteTier[] tiers = EliteTier.values();
 		tierBar(weights, dx, ty, dw);
@@ -334,11 +334,11 @@ public class CodexScreen extends InfernalScreen {
 			// Shares are rounded separately, so the four percentages need not add up to exactly
 			// 100.
 			String share = Math.round(100f * weights[r] / total) + "%";
-			Gfx.text(share, dx + dw / 2 + 14 - Gfx.width(share), ty, 0xFFE8DCC8, false);
+			Gfx.text(share, dx + dw / 2 + 14 - Gfx.width(share), ty, TEXT, false);
 			// Affix chance is 20% plus 15% per loot level plus 3% per circle, capped at 90%; loot
 			// level 2 in circle 5 gives 65%.
 			String affixes = Math.min(90, 20 + tiers[r].getLootLevel() * 15 + i * 3) + "%";
-			Gfx.text(affixes, dx + dw - Gfx.width(affixes), ty, 0xFF9A8F80, false);
+			Gfx.text(affixes, dx + dw - Gfx.width(affixes), ty, MUTED, false);
 			ty += 10;
 		}
 	}
@@ -369,7 +369,7 @@ public class CodexScreen extends InfernalScreen {
 		pedestal(tow, floor, 32, col);
 		draw(model, tow, floor, 92, this.time * 40);
 		Gfx.text(Gfx.tr("elitemobs.codex.ranks.example", Gfx.name(Gfx.RANK_MOBS[s])), x, floor + 12,
-				0xFF9A8F80, false);
+				MUTED, false);
 
 		int dx = x + 100;
 		int dw = w - 100;
@@ -384,10 +384,10 @@ public class CodexScreen extends InfernalScreen {
 		Gfx.item(EliteMobs.dust(s), dx, ty);
 		String drop = Gfx.tr(s == 4 ? "elitemobs.codex.ranks.drop_lucifer" : "elitemobs.codex.ranks.drop",
 				Gfx.tr("item.elitemobs." + EliteMobs.DUST_NAMES[s]));
-		Gfx.text(drop, dx + 20, ty + 4, 0xFFE8DCC8, false);
+		Gfx.text(drop, dx + 20, ty + 4, TEXT, false);
 		ty += 22;
-		Gfx.text(Gfx.tr("elitemobs.codex.ranks.powers"), dx, ty, 0xFFFFC857, false);
-		Gfx.wrapped(Gfx.tr("elitemobs.codex.ranks.powers" + s), dx, ty + 11, dw, 0xFFCFC4B2);
+		Gfx.text(Gfx.tr("elitemobs.codex.ranks.powers"), dx, ty, GOLD, false);
+		Gfx.wrapped(Gfx.tr("elitemobs.codex.ranks.powers" + s), dx, ty + 11, dw, SOFT);
 	}
 
 	/** Display name of a rank; the infernal rank is always called Lucifer. */
@@ -411,13 +411,13 @@ public class CodexScreen extends InfernalScreen {
 		int rowh = Math.min(15, h / AFFIX_IDS.length);
 		for (int i = 0; i < AFFIX_IDS.length; i++) {
 			Affix a = byId.get(AFFIX_IDS[i]);
-			int argb = a == null ? 0xFFE8DCC8 : color(a.color());
+			int argb = a == null ? TEXT : color(a.color());
 			row(3, i, x, y + i * rowh, col, rowh - 1, Gfx.tr("elitemobs.affix." + AFFIX_IDS[i]), argb);
 		}
 
 		int s = this.selected[3];
 		Affix a = byId.get(AFFIX_IDS[s]);
-		int argb = a == null ? 0xFFE8DCC8 : color(a.color());
+		int argb = a == null ? TEXT : color(a.color());
 		int dx = x + col + 12;
 		int dw = w - col - 12;
 		// The selected affix: a lit icon tile with the icon bobbing,
@@ -428,17 +428,17 @@ public class CodexScreen extends InfernalScreen {
 		Gfx.itemScaled(AFFIX_ICONS[s], dx + 2, y + 2 + bob, 3f);
 		Gfx.textScaled(Gfx.tr("elitemobs.affix." + AFFIX_IDS[s]), dx + 60, y + 4, 1.4f, argb);
 		Gfx.text(Gfx.tr("elitemobs.codex.affixes.kind." + AFFIX_KIND[s]), dx + 60, y + 20,
-				0xFF9A8F80, false);
+				MUTED, false);
 		if (a != null && totalWeight > 0) {
 			int share = Math.round(100f * a.weight() / totalWeight);
 			Gfx.text(Gfx.tr("elitemobs.codex.affixes.share", share), dx + 60, y + 32,
-					0xFFE8DCC8, false);
+					TEXT, false);
 			// The weight, seen: affixes roll in proportion to their bars.
 			bar(dx + 60, y + 43, dw - 60, 4, a.weight() / 20f, argb);
 		}
-		int ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.affixes.desc." + AFFIX_IDS[s]), dx, y + 60, dw, 0xFFE8DCC8) + 8;
+		int ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.affixes.desc." + AFFIX_IDS[s]), dx, y + 60, dw, TEXT) + 8;
 		Gfx.fill(dx, ty - 4, dx + dw, ty - 3, 0x554A1512);
-		Gfx.wrapped(Gfx.tr("elitemobs.codex.affixes.rules"), dx, ty, dw, 0xFF9A8F80);
+		Gfx.wrapped(Gfx.tr("elitemobs.codex.affixes.rules"), dx, ty, dw, MUTED);
 	}
 
 	private void grounds(int x, int y, int w, int h) {
@@ -480,9 +480,9 @@ public class CodexScreen extends InfernalScreen {
 		if (hot >= 0) {
 			Gfx.text(Gfx.name(faces[hot]), x, fy, colors[s], false);
 			String odds = Gfx.tr("elitemobs.codex.grounds.odds", faces.length);
-			Gfx.text(odds, x + w - Gfx.width(odds), fy, 0xFF9A8F80, false);
+			Gfx.text(odds, x + w - Gfx.width(odds), fy, MUTED, false);
 		} else {
-			Gfx.text(Gfx.tr("elitemobs.codex.grounds.hover", faces.length), x, fy, 0xFF9A8F80, false);
+			Gfx.text(Gfx.tr("elitemobs.codex.grounds.hover", faces.length), x, fy, MUTED, false);
 		}
 		Gfx.text(Gfx.tr("elitemobs.codex.grounds.note"), x, fy + 11, 0xFF6F665B, false);
 	}
@@ -506,16 +506,16 @@ public class CodexScreen extends InfernalScreen {
 			Item[] ing = { Items.SOUL_SAND, Items.DRAGON_HEAD, Items.TNT, Items.CLOCK };
 			for (int i = 0; i < ing.length; i++) {
 				Gfx.item(ing[i], dx, ty);
-				Gfx.text(String.valueOf(i + 1), dx + 20, ty + 4, 0xFFFFC857, true);
+				Gfx.text(String.valueOf(i + 1), dx + 20, ty + 4, GOLD, true);
 				// Each step row grows to fit its wrapped text.
 				int baseline = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.step" + (i + 1)),
-						dx + 30, ty, dw - 30, 0xFFE8DCC8);
+						dx + 30, ty, dw - 30, TEXT);
 				// A step row is at least 20 px, enough for the icon, and grows when its text wraps
 				// further.
 				ty = Math.max(ty + 20, baseline + 4);
 			}
 			Gfx.fill(dx, ty, dx + dw, ty + 1, 0x554A1512);
-			Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.command"), dx, ty + 5, dw, 0xFF9A8F80);
+			Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.command"), dx, ty + 5, dw, MUTED);
 		} else if (s == 1 || s == 2) {
 			LivingEntity boss = model("lucifer", Gfx.VINDICATOR, RANK_GEAR[4]);
 			float hover = (float) Math.sin(this.time * 1.6f) * 3f;
@@ -523,11 +523,11 @@ public class CodexScreen extends InfernalScreen {
 			draw(boss, mx, floor - 8 + hover, 96, this.time * 40);
 			if (s == 2) {
 				for (int i = 1; i <= 5; i++) {
-					Gfx.fill(dx + 1, ty + 3, dx + 4, ty + 6, 0xFFC0392B);
-					ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.attack" + i), dx + 8, ty, dw - 8, 0xFFE8DCC8) + 3;
+					Gfx.fill(dx + 1, ty + 3, dx + 4, ty + 6, CRIMSON);
+					ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.attack" + i), dx + 8, ty, dw - 8, TEXT) + 3;
 				}
 			} else {
-				Gfx.text(Gfx.tr("elitemobs.codex.lucifer.phases.title"), dx, ty, 0xFFFFC857, false);
+				Gfx.text(Gfx.tr("elitemobs.codex.lucifer.phases.title"), dx, ty, GOLD, false);
 				int by = ty + 12;
 				// The health gauge pulses.
 				float breath = 0.75f + 0.25f * (float) Math.sin(this.time * 3f);
@@ -538,14 +538,14 @@ public class CodexScreen extends InfernalScreen {
 					// Marks are placed from the left by health lost, so the 75% mark sits a
 					// quarter of the way along.
 					int mark = dx + dw * (100 - threshold) / 100;
-					Gfx.fill(mark, by - 2, mark + 1, by + 9, 0xFFFFC857);
-					Gfx.text(threshold + "%", dx, ty, 0xFFFFC857, false);
-					ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.phase" + threshold), dx + 26, ty, dw - 26, 0xFFE8DCC8) + 3;
+					Gfx.fill(mark, by - 2, mark + 1, by + 9, GOLD);
+					Gfx.text(threshold + "%", dx, ty, GOLD, false);
+					ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.phase" + threshold), dx + 26, ty, dw - 26, TEXT) + 3;
 				}
 				ty += 4;
 				ty = stat("elitemobs.codex.ranks.health", mult(EliteTier.INFERNAL.getHealthMultiplier()), dx, ty, dw);
 				ty = stat("elitemobs.codex.ranks.damage", mult(EliteTier.INFERNAL.getDamageMultiplier()), dx, ty, dw);
-				Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.scaling"), dx, ty + 2, dw, 0xFF9A8F80);
+				Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.scaling"), dx, ty + 2, dw, MUTED);
 			}
 		} else {
 			// The ending: a growing, fading ring of bars under the Lucifer dust.
@@ -558,13 +558,13 @@ public class CodexScreen extends InfernalScreen {
 				Gfx.fill(mx - r, ry, mx + r, ry + 3, (shade(0xFFE0563B, 1f - i * 0.10f) & 0x00ffffff) | ((int) (200 * (1f - t * 0.5f)) << 24));
 			}
 			Gfx.itemScaled(EliteMobs.dust(4), mx - 24, ty + 8 + (float) Math.sin(this.time * 2f) * 2f, 3f);
-			int by = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.collapse"), dx, ty, dw, 0xFFE8DCC8) + 6;
-			Gfx.text(Gfx.tr("elitemobs.codex.lucifer.rewards"), dx, by, 0xFFFFC857, false);
+			int by = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.collapse"), dx, ty, dw, TEXT) + 6;
+			Gfx.text(Gfx.tr("elitemobs.codex.lucifer.rewards"), dx, by, GOLD, false);
 			by += 12;
 			for (int i = 1; i <= 3; i++) {
-				Gfx.fill(dx + 1, by + 3, dx + 4, by + 6, 0xFFFFC857);
+				Gfx.fill(dx + 1, by + 3, dx + 4, by + 6, GOLD);
 				by = Gfx.wrapped(Gfx.tr("elitemobs.codex.lucifer.reward" + i), dx + 8, by,
-						dw - 8, 0xFFCFC4B2) + 1;
+						dw - 8, SOFT) + 1;
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class CodexScreen extends InfernalScreen {
 		int fy = y;
 		int fx = x + 4;
 		Gfx.itemScaled(Items.DIAMOND_SWORD, fx, fy, 1.5f);
-		Gfx.text("+", fx + 29, fy + 8, 0xFFFFC857, true);
+		Gfx.text("+", fx + 29, fy + 8, GOLD, true);
 		Gfx.itemScaled(EliteMobs.dust(s), fx + 40, fy + (float) Math.sin(this.time * 2) * 1.5f, 1.5f);
 		float flow = (this.time * 1.5f) % 1f;
 		for (int i = 0; i < 3; i++) {
@@ -623,7 +623,7 @@ public class CodexScreen extends InfernalScreen {
 					Math.abs((float) Math.sin((flow - i * 0.18f) * Math.PI)))) << 24 | 0xFFC857, false);
 		}
 		Gfx.itemScaled(Items.ANVIL, fx + 98, fy, 1.5f);
-		Gfx.text("=", fx + 128, fy + 8, 0xFFFFC857, true);
+		Gfx.text("=", fx + 128, fy + 8, GOLD, true);
 		Gfx.gradient(fx + 138, fy - 1, fx + 138 + 26, fy + 25, 0x66000000 | (col & 0x00ffffff), 0x11000000);
 		outline(fx + 138, fy - 1, 26, 26, shade(col, 0.7f));
 		Gfx.itemScaled(Items.DIAMOND_SWORD, fx + 139, fy, 1.5f);
@@ -635,10 +635,10 @@ public class CodexScreen extends InfernalScreen {
 		int dmgCol = w - 150;
 		int armCol = w - 86;
 		int costCol = w - 26;
-		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_dust"), x + 22, hy, 0xFF9A8F80, false);
-		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_weapon"), x + dmgCol, hy, 0xFF9A8F80, false);
-		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_armor"), x + armCol, hy, 0xFF9A8F80, false);
-		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_cost"), x + costCol, hy, 0xFF9A8F80, false);
+		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_dust"), x + 22, hy, MUTED, false);
+		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_weapon"), x + dmgCol, hy, MUTED, false);
+		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_armor"), x + armCol, hy, MUTED, false);
+		Gfx.text(Gfx.tr("elitemobs.codex.forge.col_cost"), x + costCol, hy, MUTED, false);
 		int ty = hy + 11;
 		for (int i = 0; i < tiers.length; i++) {
 			int py = ty + i * 16;
@@ -648,8 +648,8 @@ public class CodexScreen extends InfernalScreen {
 			Gfx.text(Gfx.tr("item.elitemobs." + EliteMobs.DUST_NAMES[i]), x + 22, py + 4, c, false);
 			// Bonuses assume a base of 4 weapon damage and 3 armor points; a multiplier of 1.5
 			// shows +2 damage and +1.5 armor.
-			Gfx.text("+" + number(4.0 * (tiers[i].getWeaponDamageMult() - 1.0)), x + dmgCol, py + 4, 0xFFE8DCC8, false);
-			Gfx.text("+" + number(3.0 * (tiers[i].getArmorPointMult() - 1.0)), x + armCol, py + 4, 0xFFE8DCC8, false);
+			Gfx.text("+" + number(4.0 * (tiers[i].getWeaponDamageMult() - 1.0)), x + dmgCol, py + 4, TEXT, false);
+			Gfx.text("+" + number(3.0 * (tiers[i].getArmorPointMult() - 1.0)), x + armCol, py + 4, TEXT, false);
 			Gfx.text(String.valueOf(FORGE_COST[i]), x + costCol, py + 4, 0xFF80FF20, false);
 		}
 
@@ -657,11 +657,11 @@ public class CodexScreen extends InfernalScreen {
 		String weapon = enchants(tier.getWeaponBonusEnchants());
 		String armor = enchants(tier.getArmorBonusEnchants());
 		if (weapon.isEmpty() && armor.isEmpty()) {
-			ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.rules"), x, ty, w, 0xFFCFC4B2);
-			Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.no_enchants"), x, ty + 3, w, 0xFF9A8F80);
+			ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.rules"), x, ty, w, SOFT);
+			Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.no_enchants"), x, ty + 3, w, MUTED);
 		} else {
-			ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.weapon", weapon), x, ty, w, 0xFFCFC4B2);
-			Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.armor", armor), x, ty, w, 0xFFCFC4B2);
+			ty = Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.weapon", weapon), x, ty, w, SOFT);
+			Gfx.wrapped(Gfx.tr("elitemobs.codex.forge.armor", armor), x, ty, w, SOFT);
 		}
 	}
 

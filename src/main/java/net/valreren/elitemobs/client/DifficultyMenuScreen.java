@@ -57,8 +57,8 @@ public class DifficultyMenuScreen extends InfernalScreen {
         int sel = Math.max(0, Math.min(levels.length - 1, selected));
         boolean moved = false;
         // floorMod wraps the selection, so going up from 0 lands on the last level.
-        if (pressed(82)) { sel = Math.floorMod(sel - 1, levels.length); moved = true; }
-        if (pressed(81)) { sel = Math.floorMod(sel + 1, levels.length); moved = true; }
+        if (pressed(Gfx.KEY_UP)) { sel = Math.floorMod(sel - 1, levels.length); moved = true; }
+        if (pressed(Gfx.KEY_DOWN)) { sel = Math.floorMod(sel + 1, levels.length); moved = true; }
 
         int pw = Math.min(452, width - 16);
         int ph = Math.min(262, height - 12);
@@ -66,7 +66,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         int py = (height - ph) / 2;
 
         String subtitle = Gfx.tr("elitemobs.ui.subtitle");
-        int subColor = 0xFF9A8F80;
+        int subColor = MUTED;
         if (noServer) {
             subtitle = Gfx.tr("elitemobs.ui.no_server");
             subColor = 0xFFFF6B5A;                 // sem comandos: em vermelho
@@ -74,9 +74,9 @@ public class DifficultyMenuScreen extends InfernalScreen {
             subtitle = Gfx.tr("elitemobs.ui.waiting");
         } else if (activeIndex == 0) {
             subtitle = Gfx.tr(anyBeyondLimbo() ? "elitemobs.ui.limbo_open" : "elitemobs.ui.limbo_locked");
-            subColor = 0xFFFFC857;                 // âmbar
+            subColor = GOLD;                 // âmbar
         }
-        panel(px, py, pw, ph, "elitemobs.ui.title", subtitle, subColor, 0xA3);
+        panel(px, py, pw, ph, "elitemobs.ui.title", subtitle, subColor, 163);
 
         int lx = px + 7;
         int ly = py + 35;
@@ -91,24 +91,24 @@ public class DifficultyMenuScreen extends InfernalScreen {
             boolean mine = i == activeIndex;
             boolean pick = i == sel;
             boolean hover = hit(lx, ry, 150, rowH - 1);
-            int c = ok ? color(levels[i].getColor()) : probe ? 0xFF9A8F80 : 0xFF6F665B;
+            int c = ok ? color(levels[i].getColor()) : probe ? MUTED : 0xFF6F665B;
             if (pick) {
                 // The color's alpha is replaced, so the highlight fades from about 40% to about
                 // 13% opacity.
                 Gfx.gradient(lx, ry, lx + 150, ry + rowH - 1, (c & 0xFFFFFF) | 0x66000000, (c & 0xFFFFFF) | 0x22000000);
-                Gfx.fill(lx, ry, lx + 2, ry + rowH - 1, ok ? 0xFFFFC857 : c);
+                Gfx.fill(lx, ry, lx + 2, ry + rowH - 1, ok ? GOLD : c);
             } else if (hover) {
                 Gfx.fill(lx, ry, lx + 150, ry + rowH - 1, 0x1EFFFFFF);
             }
             int ty = ry + (rowH - 9) / 2;
-            Gfx.text(ROMAN[i], lx + 20 - Gfx.width(ROMAN[i]), ty, ok ? 0xFF9A8F80 : 0xFF4F4840, false);
+            Gfx.text(ROMAN[i], lx + 20 - Gfx.width(ROMAN[i]), ty, ok ? MUTED : 0xFF4F4840, false);
             Gfx.text(Gfx.tr(levels[i].getNameKey()), lx + 27, ty, c, false);
             if (mine) {
                 String tag = Gfx.tr("elitemobs.ui.active");
                 int tw = Gfx.width(tag) + 6;
                 Gfx.fill(lx + 150 - tw - 3, ty - 2, lx + 150 - 3, ty + 9, 0xAA3A2A08);
-                outline(lx + 150 - tw - 3, ty - 2, tw, 11, 0xFFFFC857);
-                Gfx.text(tag, lx + 150 - tw, ty, 0xFFFFC857, false);
+                outline(lx + 150 - tw - 3, ty - 2, tw, 11, GOLD);
+                Gfx.text(tag, lx + 150 - tw, ty, GOLD, false);
             } else if (!ok && !probe) {
                 padlock(lx + 150 - 13, ty - 1, 0xFF8A7E70);
             }
@@ -141,10 +141,10 @@ public class DifficultyMenuScreen extends InfernalScreen {
         // The numeral comes from the level's own index, which may differ from its position in the
         // list.
         String n = Gfx.tr("elitemobs.codex.circles.number", ROMAN[idx]);
-        Gfx.text(n, dx + dw - Gfx.width(n), dy + 3, 0xFF9A8F80, false);
+        Gfx.text(n, dx + dw - Gfx.width(n), dy + 3, MUTED, false);
 
         int ty = dy + 16;
-        ty = Gfx.wrapped(Gfx.tr(d.getDescriptionKey()), dx, ty, dw, 0xFFCFC4B2) + 5;
+        ty = Gfx.wrapped(Gfx.tr(d.getDescriptionKey()), dx, ty, dw, SOFT) + 5;
 
         int bosses = d.getBossesPerNight();
         ty = stat("elitemobs.codex.circles.bosses", String.valueOf(bosses), dx, ty, dw);
@@ -187,7 +187,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         // already active.
         boolean can = !noServer && (synced || assume) && ok && !mine;
         boolean enter = button(dx, by, dw, 20, label, can, c);
-        if (enter || (can && pressed(40))) {
+        if (enter || (can && pressed(Gfx.KEY_ENTER))) {
             EliteClient.sendSetDifficulty(sel);
             onClose();
         }
@@ -245,13 +245,13 @@ public class DifficultyMenuScreen extends InfernalScreen {
         }
         String note = Gfx.tr("elitemobs.ui.req_note");
         // The note is drawn only if it fits above the button area.
-        if (y + Gfx.wrappedHeight(note, w) <= bottom) Gfx.wrapped(note, x, y + 1, w, 0xFF9A8F80);
+        if (y + Gfx.wrappedHeight(note, w) <= bottom) Gfx.wrapped(note, x, y + 1, w, MUTED);
     }
 
 
     /** status: 1 conquistada, 0 bloqueante, -1 desconhecida. */
     private int requirement(String text, int status, int x, int y, int w) {
-        int argb = status > 0 ? 0xFF7BC96F : status == 0 ? 0xFFFF6B5A : 0xFFCFC4B2;
+        int argb = status > 0 ? 0xFF7BC96F : status == 0 ? 0xFFFF6B5A : SOFT;
         if (status > 0) {
             Gfx.fill(x + 1, y + 4, x + 2, y + 6, argb);
             Gfx.fill(x + 2, y + 5, x + 3, y + 7, argb);
@@ -269,7 +269,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         }
         // The text is indented 11 pixels to make room for the icon; achieved requirements are
         // dimmed.
-        return Gfx.wrapped(text, x + 11, y, w - 11, status > 0 ? 0xFF9A8F80 : 0xFFE8DCC8);
+        return Gfx.wrapped(text, x + 11, y, w - 11, status > 0 ? MUTED : TEXT);
     }
 
     private void padlock(int x, int y, int argb) {

@@ -13,7 +13,7 @@ public final class EliteClient {
     public static final KeyMapping OPEN_MENU_KEY = new KeyMapping(
             "key.elitemobs.codex",
             InputConstants.Type.KEYBOARD,
-            12,
+            Gfx.KEY_MENU,
             KeyMapping.Category.register(Compat.id("elitemobs", "main"))
     );
 
@@ -44,7 +44,7 @@ public final class EliteClient {
         int code = Gfx.keyCode(OPEN_MENU_KEY);
         boolean down = code > 0 && Gfx.keyDown(code);
         // A borda da tecla só conta se a tecla 60 não estiver pressionada
-        if (down && !keyWasDown && !Gfx.keyDown(60)) fire = true;
+        if (down && !keyWasDown && !Gfx.keyDown(Gfx.KEY_F3)) fire = true;
         keyWasDown = down;
 
         // Leaving the world clears the server state, so old data is never shown in another world.
