@@ -37,7 +37,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
-import net.minecraft.world.entity.animal.wolf.WolfSoundVariant;
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariants;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
@@ -130,7 +129,7 @@ public final class Compat {
 
     public static SoundEvent howl() {
         // Uses the classic wolf sound set's adult growl as the howl sound.
-        return ((WolfSoundVariant) SoundEvents.WOLF_SOUNDS.get(WolfSoundVariants.SoundSet.CLASSIC)).adultSounds().growlSound().value();
+        return SoundEvents.WOLF_SOUNDS.get(WolfSoundVariants.SoundSet.CLASSIC).adultSounds().growlSound().value();
     }
 
     public static SoundEvent snd(SoundEvent s) {

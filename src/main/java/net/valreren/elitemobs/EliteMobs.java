@@ -126,7 +126,7 @@ public final class EliteMobs {
             player.sendSystemMessage(Component.translatableWithFallback(
                     "elitemobs.altar.peaceful",
                     "Lucifer does not answer in Peaceful difficulty.")
-                    .withStyle(net.minecraft.ChatFormatting.DARK_RED));
+                    .withStyle(ChatFormatting.DARK_RED));
             return;
         }
 
@@ -154,11 +154,11 @@ public final class EliteMobs {
         if (!(source.getEntity() instanceof LivingEntity attacker)) return;
 
         // Affix reactions
-        if (attacker instanceof net.minecraft.world.entity.PathfinderMob attackerMob) {
+        if (attacker instanceof PathfinderMob attackerMob) {
             // Affix state is looked up by UUID; mobs without an entry are left alone.
             EliteMobManager.affixStateFor(attacker.getUUID()).ifPresent(s -> s.affix.onDealDamage(level, attackerMob, victim, s));
         }
-        if (victim instanceof net.minecraft.world.entity.PathfinderMob victimMob) {
+        if (victim instanceof PathfinderMob victimMob) {
             EliteMobManager.affixStateFor(victim.getUUID()).ifPresent(s -> s.affix.onTakeDamage(level, victimMob, attacker, amount, s));
         }
 

@@ -1,5 +1,10 @@
 package net.valreren.elitemobs.bosses;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -110,7 +115,7 @@ public final class LuciferEncounter {
         if (state.breakCooldown-- > 0) return;
         state.breakCooldown = 2;
         AABB area = lucifer.getBoundingBox().inflate(3.0);
-        java.util.List<BlockPos> candidates = new java.util.ArrayList<>();
+        List<BlockPos> candidates = new ArrayList<>();
         BlockPos.betweenClosedStream(area).forEach(p -> candidates.add(p.immutable()));
         // Only the first 60 positions in iteration order are examined. Blocks later in the box
         // survive until the box moves.
@@ -235,7 +240,7 @@ public final class LuciferEncounter {
 
     private static void detonateNova(ServerLevel level, PathfinderMob lucifer) {
         BlockPos c = lucifer.blockPosition();
-        java.util.List<ServerPlayer> hit = nearbyPlayers(level, c, LuciferState.NOVA_RADIUS);
+        List<ServerPlayer> hit = nearbyPlayers(level, c, LuciferState.NOVA_RADIUS);
         // With no player in range there is no sound, message or damage, but the caller still sets
         // the 120-tick cooldown.
         if (hit.isEmpty()) return;
@@ -256,7 +261,7 @@ public final class LuciferEncounter {
         }
     }
 
-    private static final java.util.Random RANDOM = new java.util.Random();
+    private static final Random RANDOM = new Random();
 
     /** Colapso del nucleo al morir: dana a todo lo vivo alrededor y demuele un crater. */
     public static void onDeath(ServerLevel level, BlockPos pos) {
@@ -266,7 +271,7 @@ public final class LuciferEncounter {
         int minY = Compat.minY(level);
         // The crater reaches at most 64 blocks above the death position, capped by the level's
         // top.
-        int maxY = Math.min(pos.getY() + 64, Compat.maxY(level) );
+        int maxY = Math.min(pos.getY() + 64, Compat.maxY(level));
         level.playSound(null, pos, Compat.snd(SoundEvents.WITHER_DEATH), SoundSource.HOSTILE, 10.0f, 0.2f);
         level.playSound(null, pos, Compat.snd(SoundEvents.GENERIC_EXPLODE), SoundSource.HOSTILE, 10.0f, 0.2f);
 
@@ -300,11 +305,11 @@ public final class LuciferEncounter {
         }
     }
 
-    private static final java.util.List<Crater> CRATERS = new java.util.ArrayList<>();
+    private static final List<Crater> CRATERS = new ArrayList<>();
 
     /** Carves the next x slice of each of this level's pending craters; called every level tick. */
     public static void tickCraters(ServerLevel level) {
-        for (java.util.Iterator<Crater> it = CRATERS.iterator(); it.hasNext(); ) {
+        for (Iterator<Crater> it = CRATERS.iterator(); it.hasNext(); ) {
             Crater c = it.next();
             if (c.level != level) continue;
             demolishCrater(level, c.center, c.radius, c.minY, c.maxY, c.x, c.x);
@@ -315,7 +320,7 @@ public final class LuciferEncounter {
     private static void demolishCrater(ServerLevel level, BlockPos center, int radius,
                                        int minY, int maxY, int fromX, int toX) {
         // Squared distances are kept as long values so the comparison cannot overflow an int.
-        long radiusSq = (long) radius * (long) radius;
+        long radiusSq = (long) radius * radius;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
         for (int x = fromX; x <= toX; x++) {
@@ -345,7 +350,7 @@ public final class LuciferEncounter {
 
     // ---- helpers ----
 
-    private static java.util.List<ServerPlayer> nearbyPlayers(ServerLevel level, BlockPos center, double radius) {
+    private static List<ServerPlayer> nearbyPlayers(ServerLevel level, BlockPos center, double radius) {
         double r2 = radius * radius;
         // Distance is measured between block positions, checking every player in this level.
         return level.players().stream()

@@ -1,7 +1,6 @@
 package net.valreren.elitemobs.affixes.impl;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -47,7 +46,7 @@ public class ShieldedAffix implements Affix {
         if (mob.getAbsorptionAmount() > 0 || !state.tickCooldown(RECHARGE)) return;
         // Each recharged shield lasts 10 seconds, unlike the starting one.
         mob.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 200, 1, false, false));
-        level.playSound(null, mob.blockPosition(), Compat.snd((Holder) SoundEvents.SHIELD_BLOCK), SoundSource.HOSTILE, 1.2f, 1.3f);
+        level.playSound(null, mob.blockPosition(), Compat.snd(SoundEvents.SHIELD_BLOCK), SoundSource.HOSTILE, 1.2f, 1.3f);
         // Setting the recharge cooldown right after refilling makes the next refill wait at least
         // 40 ticks of shield-down time.
         state.setCooldown(RECHARGE, 40);
