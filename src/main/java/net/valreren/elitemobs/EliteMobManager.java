@@ -239,14 +239,14 @@ public final class EliteMobManager {
         spawnAndRegister(level, near.above(), EliteTier.BERSERKER, diff, owner).ifPresent(mob -> {
             AttributeInstance hp = mob.getAttribute(Attributes.MAX_HEALTH);
             if (hp != null) {
-                hp.setBaseValue(new StatModifierSet(hp.getBaseValue()).addPercent(2.5).compute());
+                hp.setBaseValue(new StatModifierSet(hp.getBaseValue()).addMultiplier(2.5).compute());
                 // Raising max health does not refill current health, so set it explicitly to start
                 // at full.
                 mob.setHealth(mob.getMaxHealth());
             }
             AttributeInstance dmg = mob.getAttribute(Attributes.ATTACK_DAMAGE);
             if (dmg != null) {
-                dmg.setBaseValue(new StatModifierSet(dmg.getBaseValue()).addPercent(2.0).compute());
+                dmg.setBaseValue(new StatModifierSet(dmg.getBaseValue()).addMultiplier(2.0).compute());
             }
             // Integer.MAX_VALUE duration keeps the effect on indefinitely. Amplifiers are
             // zero-based, so 3 is Strength IV and 2 is Resistance III.

@@ -73,23 +73,18 @@ public final class EliteSpawner {
     public static Affix forcedAffix;
 
     private static final class StatModifierSetBuilder {
-
         private final StatModifierSet set;
 
         StatModifierSetBuilder(double base) {
-
             this.set = new StatModifierSet(base);
         }
 
         StatModifierSetBuilder mul(double v) {
-
-            set.addPercent(v);
-
+            set.addMultiplier(v);
             return this;
         }
 
         double get() {
-
             return set.compute();
         }
     }

@@ -15,9 +15,9 @@ public final class StatModifierSet {
 
     public StatModifierSet addFlat(double amount) { additive.add(amount); return this; }
     /**
-     * Takes a factor, not a percent: 1.2 means +20%.
+     * 1.2 means +20%.
      */
-    public StatModifierSet addPercent(double multiplier) { multiplicative.add(multiplier); return this; }
+    public StatModifierSet addMultiplier(double multiplier) { multiplicative.add(multiplier); return this; }
     /**
      * Only the last clamp call is kept.
      */
@@ -26,7 +26,7 @@ public final class StatModifierSet {
     public double compute() {
         double value = base;
         for (double flat : additive) value += flat;
-        for (double percent : multiplicative) value *= percent;
+        for (double multiplier : multiplicative) value *= multiplier;
         // If min > max, the result is always min.
         return Math.max(min, Math.min(max, value));
     }
