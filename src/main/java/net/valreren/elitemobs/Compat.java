@@ -223,7 +223,7 @@ public final class Compat {
     }
 
     /**
-     * These UUIDs are never read in the shown code; modifiers are keyed by the elitemobs
+     * These UUIDs are never read; modifiers are keyed by the elitemobs
      * identifiers below.
      */
     private static final UUID WEAPON_UUID = UUID.fromString("6c1e9f0a-3a52-4c55-9d3e-5e1b7f2a9a01");

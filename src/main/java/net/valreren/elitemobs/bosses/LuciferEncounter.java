@@ -25,17 +25,17 @@ import net.valreren.elitemobs.DifficultyLevel;
 import net.valreren.elitemobs.EliteMobManager;
 
 /**
- * Encuentro de Lucifer: tres umbrales de salud invocan Berserkers de Traicion reforzados mediante
- * {@code EliteMobManager}; {@link LuciferState} guarda el estado de cada fase y habilidad por mob.
- * Con un objetivo, vuela hacia el jugador, borra bloques a su alrededor, prende fuego al suelo,
- * lanza meteoros con advertencia y carga una nova. Su muerte (core_collapse) dana a toda entidad
- * viva en 80 bloques y demuele un crater a su alrededor.
+ * Lucifer's encounter: three health thresholds summon buffed Treachery Berserkers through
+ * {@code EliteMobManager}; {@link LuciferState} keeps the state of each phase and ability per mob.
+ * With a target, he flies at the player, clears blocks around him, sets the ground on fire,
+ * throws meteors with a warning and charges a nova. His death (core_collapse) damages every living
+ * entity within 80 blocks and demolishes a crater around him.
  */
 public final class LuciferEncounter {
 
     private LuciferEncounter() {}
 
-    /** Estado por mob de las fases de Lucifer, mas auxiliares separados por habilidad. */
+    /** Per-mob state of Lucifer's phases, plus separate helpers for each ability. */
     public static final class LuciferState {
         static final int METEOR_WARNING_TICKS = 20;
         static final int NOVA_WARNING_TICKS = 30;
@@ -43,7 +43,7 @@ public final class LuciferEncounter {
         public boolean phase75 = false;
         public boolean phase50 = false;
         public boolean phase25 = false;
-        // Meteor: cooldown entre disparos + tiempo de advertencia restante + ubicacion de impacto pendiente.
+        // Meteor: cooldown between shots + warning time left + pending impact location.
         int meteorCooldown = 0;
         int meteorWarningTicks = 0;
         BlockPos pendingMeteorImpact = null;
@@ -51,21 +51,21 @@ public final class LuciferEncounter {
         int breakCooldown = 0;
         // Fire field cooldown.
         int fireCooldown = 0;
-        // Death nova: cooldown entre pulsos + ticks de advertencia restantes.
+        // Death nova: cooldown between pulses + warning ticks left.
         int novaCooldown = 0;
         int novaWarningTicks = 0;
     }
 
     public static LuciferState newState() { return new LuciferState(); }
 
-    /** Gancho por tick. */
+    /** Per-tick hook. */
     public static void tick(ServerLevel level, PathfinderMob lucifer, LuciferState state, ServerPlayer target) {
         // This is the health fraction. Each phase flag is set once and never cleared, so healing
         // back above a threshold does not re-trigger that phase.
         float ratio = lucifer.getHealth() / lucifer.getMaxHealth();
         BlockPos pos = lucifer.blockPosition();
 
-        // Umbrales de fase.
+        // Phase thresholds.
         if (!state.phase75 && ratio <= 0.75f) {
             state.phase75 = true;
             EliteMobManager.spawnBuffedBerserker(level, pos, DifficultyLevel.TREACHERY, target);
@@ -90,10 +90,10 @@ public final class LuciferEncounter {
         // the spawns then get a null target.
         if (target == null) return;
 
-        // Persecucion manual: se empuja hacia el jugador.
+        // Manual chase: he pushes himself toward the player.
         chase(level, lucifer, target);
 
-        // Habilidades que requieren un objetivo.
+        // Abilities that need a target.
         tickBlockShred(level, lucifer, state);
         tickFireField(level, lucifer, state);
         tickMeteorCharge(level, lucifer, state, target);
@@ -126,7 +126,7 @@ public final class LuciferEncounter {
             if (bs.isAir() || unbreakable(level, p, bs)) continue;
             // Flag 2 sends the change to clients without updating neighbouring blocks.
             level.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
-            // ~5% de probabilidad de una explosion en el bloque borrado.
+            // ~5% chance of an explosion at the cleared block.
             if (RANDOM.nextInt(20) == 0) {
                 level.explode(null, p.getX(), p.getY(), p.getZ(), 5.0f, true, Level.ExplosionInteraction.TNT);
             }
@@ -155,7 +155,7 @@ public final class LuciferEncounter {
                                          ServerPlayer target) {
         // While a warning is pending, the meteor cooldown does not count down.
         if (state.meteorWarningTicks > 0) {
-            // La advertencia se cuenta hacia abajo; durante eso, emitir una marca de advertencia de llamas.
+            // The warning counts down; meanwhile a flame warning mark is shown.
             state.meteorWarningTicks--;
             BlockPos warn = state.pendingMeteorImpact;
             if (warn != null) {
@@ -177,7 +177,7 @@ public final class LuciferEncounter {
         if (state.meteorCooldown-- > 0) return;
         state.meteorCooldown = 6;
 
-        // Planifica una advertencia. Limita a 6 bolas de fuego vivas cerca del objetivo.
+        // Plans a warning. At most 6 live fireballs near the target.
         long active = level.getEntitiesOfClass(LargeFireball.class, Compat.box(target.blockPosition()).inflate(32)).size();
         if (active >= 6) return;
 
@@ -204,7 +204,7 @@ public final class LuciferEncounter {
 
     private static void tickNovaCharge(ServerLevel level, PathfinderMob lucifer, LuciferState state) {
         if (state.novaWarningTicks > 0) {
-            // Durante la carga, dibuja en cada tick un anillo de advertencia que se expande.
+            // While charging, draws a growing warning ring every tick.
             state.novaWarningTicks--;
             // Progress runs from 1/30 to 1. With 29 ticks left the radius is 6 * 0.033 = 0.2, and
             // with 0 left it reaches the full 6.
@@ -212,7 +212,7 @@ public final class LuciferEncounter {
             drawWarningRing(level, lucifer.blockPosition(), LuciferState.NOVA_RADIUS * progress);
             if (state.novaWarningTicks == 0) {
                 detonateNova(level, lucifer);
-                state.novaCooldown = 120; // 6 segundos antes de la siguiente carga
+                state.novaCooldown = 120; // 6 seconds before the next charge
             }
             return;
         }
@@ -263,10 +263,10 @@ public final class LuciferEncounter {
 
     private static final Random RANDOM = new Random();
 
-    /** Colapso del nucleo al morir: dana a todo lo vivo alrededor y demuele un crater. */
+    /** Core collapse on death: damages everything alive around him and demolishes a crater. */
     public static void onDeath(ServerLevel level, BlockPos pos) {
         broadcastNearby(level, pos, Component.translatable("elitemobs.lucifer.core_collapse"));
-        // Mata a todo entity en radio de 80. No preserves al jugador.
+        // Kills every living entity within 80 blocks; the player is not spared.
         int radius = 80;
         int minY = Compat.minY(level);
         // The crater reaches at most 64 blocks above the death position, capped by the level's
@@ -282,8 +282,8 @@ public final class LuciferEncounter {
             Compat.hurt(level, living, level.damageSources().explosion(null, null), 999999.0f);
         }
 
-        // Catastrofe de bloques: limites de altura desde Compat; la rompibilidad se decide con
-        // la destroy-speed del bloque. The crater is carved one x slice a tick by tickCraters,
+        // Block catastrophe: height limits from Compat; whether a block breaks is decided by its
+        // destroy speed. The crater is carved one x slice a tick by tickCraters,
         // so the death never clears millions of blocks in a single tick.
         CRATERS.add(new Crater(level, pos, radius, minY, maxY));
     }
@@ -342,7 +342,7 @@ public final class LuciferEncounter {
         }
     }
 
-    /** Indestructible por defecto (ej. bedrock) via destroy-speed: el bloque no es rompible en absoluto. */
+    /** Indestructible by default (e.g. bedrock), or by destroy speed: the block cannot be broken at all. */
     private static boolean unbreakable(ServerLevel level, BlockPos pos, BlockState state) {
         // A negative destroy speed marks a block that cannot be broken at all.
         return state.getBlock() == Blocks.BEDROCK || state.getDestroySpeed(level, pos) < 0.0f;

@@ -3,8 +3,8 @@ package net.valreren.elitemobs.client;
 import net.valreren.elitemobs.EliteMobs;
 
 /**
- * Abre o Codex pela tecla e mostra uma dica no chat pouco depois de entrar no mundo. Com
- * -Delitemobs.codexDemo abre uma tela de demonstração.
+ * Opens the Codex by its key and shows a hint in chat shortly after entering the world. With
+ * -Delitemobs.codexDemo it opens a demonstration screen.
  */
 public final class Codex {
     private static final String DEMO = System.getProperty("elitemobs.codexDemo", "");
@@ -25,7 +25,7 @@ public final class Codex {
     public static void tick() {
         int p = Gfx.playerTicks();
         if (p < 0) {
-            // Fora do mundo: a dica volta a aparecer ~100 ticks depois de entrar de novo
+            // Out of the world: the hint shows again ~100 ticks after entering again
             hintShown = false;
             return;
         }
@@ -34,7 +34,7 @@ public final class Codex {
             hintShown = true;
             Gfx.chat("elitemobs.codex.hint_chat", Gfx.keyName(EliteClient.OPEN_MENU_KEY));
         }
-        // Demo para captura: "menu" abre o menu de níveis com estado fixo, qualquer outro valor abre o Codex
+        // Capture demo: "menu" opens the level menu with a fixed state, any other value opens the Codex
         if (!DEMO.isEmpty() && !demoShown && p > 60 && !Gfx.screenOpen()) {
             demoShown = true;
             if (DEMO.equals("menu")) {

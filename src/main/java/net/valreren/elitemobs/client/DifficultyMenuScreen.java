@@ -6,12 +6,12 @@ import net.valreren.elitemobs.DifficultyLevel;
 import net.valreren.elitemobs.EliteTier;
 
 /**
- * O Codex das Esferas: os níveis numa coluna de algarismos romanos e, à direita, os detalhes do
- * nível escolhido — chefes por noite, multiplicadores, a distribuição de tiers numa barra ou os
- * requisitos que faltam.
+ * The Codex of the Spheres: the levels in a column of Roman numerals and, on the right, the details
+ * of the chosen level — bosses per night, multipliers, the tier distribution in a bar or the
+ * requirements still missing.
  *
- * Quando o servidor não oferece {@code elitemenu}, o painel avisa isso em vez de esperar uma
- * resposta ({@code elitemobs.menu_sync}) que não vem.
+ * When the server does not offer {@code elitemenu}, the panel says so instead of waiting for a
+ * reply ({@code elitemobs.menu_sync}) that will not come.
  */
 public class DifficultyMenuScreen extends InfernalScreen {
 
@@ -24,7 +24,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         selected = preselect;
     }
 
-    /** Demo de captura: estado fixo, sem consultar o servidor. */
+    /** Capture demo: a fixed state, without asking the server. */
     public DifficultyMenuScreen(boolean[] unlockedLevels, int activeLevelOrdinal) {
         super("elitemobs.ui.title");
         fixed = true;
@@ -35,7 +35,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         EliteClient.bestLevel = 17;
     }
 
-    /** Quanto o painel espera a resposta antes de admitir que ela não vem (e tratar tudo como aberto). */
+    /** How long the panel waits for the reply before admitting it is not coming (and treating everything as open). */
     private static final float PATIENCE = 2.5f;
 
     @Override
@@ -69,12 +69,12 @@ public class DifficultyMenuScreen extends InfernalScreen {
         int subColor = MUTED;
         if (noServer) {
             subtitle = Gfx.tr("elitemobs.ui.no_server");
-            subColor = 0xFFFF6B5A;                 // sem comandos: em vermelho
+            subColor = 0xFFFF6B5A;                 // no commands: in red
         } else if (!synced && !assume) {
             subtitle = Gfx.tr("elitemobs.ui.waiting");
         } else if (activeIndex == 0) {
             subtitle = Gfx.tr(anyBeyondLimbo() ? "elitemobs.ui.limbo_open" : "elitemobs.ui.limbo_locked");
-            subColor = GOLD;                 // âmbar
+            subColor = GOLD;                       // amber
         }
         panel(px, py, pw, ph, "elitemobs.ui.title", subtitle, subColor, 163);
 
@@ -131,7 +131,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         boolean mine = sel == activeIndex;
         int c = color(d.getColor());
 
-        // ---- painel da direita ----
+        // ---- right-hand panel ----
         int dx = px + 150 + 22;
         int dw = px + pw - 12 - dx;
         int dy = py + 38;
@@ -160,7 +160,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         if (synced && !ok) {
             requirements(d, dx, ty, dw, by - 2);
         } else if (bosses > 0) {
-            // A distribuição de tiers só aparece em níveis com chefes
+            // The tier distribution shows only on levels with bosses
             int[] nums = d.getSpawnWeights();
             tierBar(nums, dx, ty, dw);
             ty += 14;
@@ -195,7 +195,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         Gfx.text(hint, px + pw - 12 - Gfx.width(hint), py + ph - 14, 0xFF6F665B, false);
     }
 
-    /** Seleção inicial: o nível atual, ou, no Limbo, o primeiro nível desbloqueado além dele. */
+    /** Initial selection: the current level or, in Limbo, the first unlocked level after it. */
     private int suggestion(int levels) {
         int a = EliteClient.active;
         // Outside Limbo, the active level is clamped, so -1 becomes 0.
@@ -216,7 +216,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
         return false;
     }
 
-    /** Os requisitos de um nível bloqueado: cumpridos em verde, pendentes em vermelho, desconhecidos em cinza. */
+    /** The requirements of a locked level: met in green, pending in red, unknown in grey. */
     private void requirements(DifficultyLevel d, int x, int y, int w, int bottom) {
         Gfx.text(Gfx.tr("elitemobs.ui.to_unlock"), x, y, 0xFFFF6B5A, false);
         y += 11;
@@ -226,7 +226,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
             String[] names = {"leather", "iron", "diamond", "netherite"};
             // Tiers above netherite are clamped to the last name.
             String part = Gfx.tr("elitemobs.ui.armor_" + names[Math.min(tier, names.length) - 1]);
-            // Cumprido com armadura desse tier ou superior
+            // Met with armor of that tier or a higher one
             boolean has = EliteClient.armorBits >= 0
                     && (EliteClient.armorBits & (15 << tier - 1) & 0xF) != 0;
             String key = tier >= names.length ? "elitemobs.ui.req_armor_top" : "elitemobs.ui.req_armor";
@@ -249,7 +249,7 @@ public class DifficultyMenuScreen extends InfernalScreen {
     }
 
 
-    /** status: 1 conquistada, 0 bloqueante, -1 desconhecida. */
+    /** status: 1 met, 0 blocking, -1 unknown. */
     private int requirement(String text, int status, int x, int y, int w) {
         int argb = status > 0 ? 0xFF7BC96F : status == 0 ? 0xFFFF6B5A : SOFT;
         if (status > 0) {

@@ -17,18 +17,18 @@ public final class EliteClient {
             KeyMapping.Category.register(Compat.id("elitemobs", "main"))
     );
 
-    // Chaves de tradução das mensagens do servidor
+    // Translation keys of the server's messages
     private static final String SYNC_KEY = "elitemobs.menu_sync";
     private static final String LEVEL_SET_KEY = "elitemobs.command.level_set";
     private static final long SECOND = 1_000_000_000L;
 
-    // Estado recebido do servidor
+    // State received from the server
     static int active = -1;
     static boolean[] unlocked = new boolean[0];
     static int armorBits = -1;
     static int bestLevel = -1;
 
-    // Estado da tecla e dos pedidos ao servidor
+    // State of the key and of the requests to the server
     private static boolean keyWasDown = true;
     private static long askedAt;
     private static boolean asked;
@@ -43,7 +43,7 @@ public final class EliteClient {
         }
         int code = Gfx.keyCode(OPEN_MENU_KEY);
         boolean down = code > 0 && Gfx.keyDown(code);
-        // A borda da tecla só conta se a tecla 60 não estiver pressionada
+        // The key's edge counts only while F3 is not held
         if (down && !keyWasDown && !Gfx.keyDown(Gfx.KEY_F3)) fire = true;
         keyWasDown = down;
 
@@ -52,7 +52,7 @@ public final class EliteClient {
             forget();
         } else if (fire && !Gfx.screenOpen()) {
             if (Gfx.ctrlDown()) {
-                openCircles(-1);  // com Ctrl: direto pro Codex das Esferas
+                openCircles(-1);  // with Ctrl: straight to the Codex of the Spheres
             } else {
                 Codex.open();
             }
@@ -70,7 +70,7 @@ public final class EliteClient {
         long now = System.nanoTime();
         // A request is repeated only when the last one is older than maxAge seconds.
         if (asked && now - askedAt < maxAge * SECOND) return;
-        // Só pede o estado se o servidor oferece o comando
+        // Asks for the state only if the server offers the command
         if (!Gfx.serverHas("elitemenu")) return;
         // Requests older than 5 seconds are treated as lost, so their count does not mark later
         // unrequested syncs as expected.
@@ -82,7 +82,7 @@ public final class EliteClient {
     }
 
     private static void forget() {
-        // Fora do mundo, o estado antigo não vale
+        // Out of the world, the old state no longer holds
         active = -1;
         unlocked = new boolean[0];
         armorBits = -1;
@@ -92,14 +92,14 @@ public final class EliteClient {
     }
 
 
-    // Pede ao servidor a troca de nível; a resposta chega como mensagem de sistema
+    // Asks the server to change level; the answer comes as a system message
     public static void sendSetDifficulty(int levelOrdinal) {
         Gfx.command("elitemenu set " + levelOrdinal);
     }
 
-    // Intercepta mensagens de sistema do mod; true esconde a mensagem do chat
+    // Intercepts the mod's system messages; true hides the message from chat
     public static boolean onSystemMessage(Component message) {
-        // O conteúdo precisa ser TranslatableContents, porque preciso dos argumentos.
+        // The contents must be TranslatableContents, because the arguments are needed.
         if (message.getContents() instanceof TranslatableContents tc) {
             Object[] args = tc.getArgs();
 
@@ -114,7 +114,7 @@ public final class EliteClient {
                         }
                     }
                 }
-                return false;   // repassa o aviso normal pro jogador
+                return false;   // passes the usual notice on to the player
             }
 
             if (!SYNC_KEY.equals(tc.getKey()) || args.length < 1) return false;
@@ -138,7 +138,7 @@ public final class EliteClient {
 
                 Gfx.later(() -> onSync(newActive, newUnlocked, newArmor, newLevel));
             } catch (RuntimeException ignored) {}
-            return true; // a mensagem de sincronização some do chat
+            return true; // the sync message disappears from chat
         }
         return false;
     }
@@ -153,7 +153,7 @@ public final class EliteClient {
         armorBits = newArmor;
         bestLevel = newLevel;
 
-        // Uma sincronização que não foi pedida por este cliente abre o menu.
+        // A sync this client did not ask for opens the menu.
         boolean requested = pending > 0 && System.nanoTime() - askedAt < 5 * SECOND;
         pending = requested ? pending - 1 : 0;
         if (!requested && !(Gfx.screen() instanceof DifficultyMenuScreen)) {
