@@ -58,8 +58,7 @@ public final class ApotheosisCompat {
      *  throws — a failed Apotheosis call falls back to the plain item so a
      *  reflection/API drift can't break boss spawning. */
     public static ItemStack createMythicNetheriteSword(ServerLevel level, Random random) {
-        ItemStack base = new ItemStack(Items.NETHERITE_SWORD);
-        return applyMythicAffix(level, base, random);
+        return applyMythicAffix(level, new ItemStack(Items.NETHERITE_SWORD), random);
     }
 
     /**

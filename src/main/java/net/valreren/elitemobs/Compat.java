@@ -12,7 +12,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.resources.Identifier;
@@ -199,8 +198,7 @@ public final class Compat {
         CustomData data = stack.get(DataComponents.CUSTOM_DATA);
         // Items with no custom data, or no upgrade key, report the empty string as their tier.
         if (data == null) return "";
-        CompoundTag tag = data.copyTag();
-        return tag.getStringOr(UPGRADE_KEY, "");
+        return data.copyTag().getStringOr(UPGRADE_KEY, "");
     }
 
     public static void setUpgrade(ItemStack stack, String tier) {
