@@ -188,8 +188,7 @@ public final class EliteSpawner {
             return Optional.empty();
         }
         hunt(mob);
-        // Looked up around the spawn position before the mob is added, and again from the placed
-        // mob if that first lookup found nobody.
+        // Looked up around the spawn position, where the mob will stand, before the mob is added.
         Player nearest = level.getNearestPlayer(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 64.0, false);
 
         // Stats come before effects and gear so the health refill in applyStats uses the boosted
@@ -215,9 +214,6 @@ public final class EliteSpawner {
         mob.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, RANDOM.nextFloat() * 360f, 0.0F);
         level.addFreshEntity(mob);
 
-        if (nearest == null) {
-            nearest = level.getNearestPlayer(mob, 64.0);
-        }
         if (nearest != null) {
             mob.setTarget(nearest);
         }
